@@ -1,0 +1,5 @@
+package com.game.thief;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
