@@ -88,6 +88,13 @@ public class MainActivityTest {
 		tap(240, 200);
 	}
 
+	/** A run whose track is one long ground block, for blocks placed by hand. */
+	void runOnGround(){
+		run();
+		gm.vblock.clear();
+		gm.vblock.add(gm.new Block(0, 400, 100000, 400));
+	}
+
 	int plays(String path){
 		int id = SoundManager.LoadSoundEffect(path), n = 0;
 		for (Playback p : ShadowAssetSoundPool.plays()){
@@ -147,9 +154,7 @@ public class MainActivityTest {
 
 	@Test
 	public void landingOnABlockKeepsRunningAndAllowsJumpsAgain(){
-		run();
-		gm.vblock.clear();
-		gm.vblock.add(gm.new Block(0, 400, 100000, 400));
+		runOnGround();
 		wait(2000);
 		assertEquals(Gamemanager.STATE_GAME_RUN, Gamemanager.currentGamestate);
 		tap(240, 200);
@@ -159,9 +164,7 @@ public class MainActivityTest {
 
 	@Test
 	public void hittingABlockEndsTheRun(){
-		run();
-		gm.vblock.clear();
-		gm.vblock.add(gm.new Block(0, 400, 100000, 400));
+		runOnGround();
 		gm.vblock.add(gm.new Block(0, 0, 100000, 300));
 		wait(2000);
 		assertEquals(Gamemanager.STATE_GAME_FAIL, Gamemanager.currentGamestate);
@@ -169,9 +172,7 @@ public class MainActivityTest {
 
 	@Test
 	public void passingAnUpperBlockScoresOnce(){
-		run();
-		gm.vblock.clear();
-		gm.vblock.add(gm.new Block(0, 400, 100000, 400));
+		runOnGround();
 		gm.vblock.add(gm.new Block(300, 0, 50, 100));
 		gm.vblock.add(gm.new Block(300, 550, 50, 100));
 		wait(2000);
