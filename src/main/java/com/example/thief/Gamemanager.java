@@ -863,6 +863,7 @@ public class Gamemanager {
 			}
 			// mainSetting already exists here, because only that button carries this tag.
 			mainSetting.setBitmap(img);
+			saveGameData();
 			break;
 		case 5:
 			// oldGameState is the screen changeState left last, so back returns to wherever

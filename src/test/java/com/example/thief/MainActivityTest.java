@@ -220,6 +220,15 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void soundOffWithoutANewBestComesBackAtTheNextStart(){
+		toMainMenu();
+		tap(240, 435);
+		Gamemanager.isSoundopen = true;
+		launch();
+		assertFalse(Gamemanager.isSoundopen);
+	}
+
+	@Test
 	public void aSaveWithSoundOnIsReadBack() throws Exception {
 		byte[] save = new byte[1024];
 		save[1] = 1;
