@@ -53,7 +53,7 @@ public class Gamemanager {
 	static boolean isRun = true;
 	
 	public static int score = 0;
-	public static int bastScore = 0;
+	public static int bestScore = 0;
 
 	public static boolean isSoundopen = true;
 
@@ -117,7 +117,7 @@ public class Gamemanager {
 	private int buttonh = 70;
 	
 	/**游戏结束以后的返回主菜单和restart两个按钮*/
-	private Button fillRestart = null;
+	private Button failRestart = null;
 	private Button backToMain = null;
 	
 	/**主界面的音效开关按钮*/
@@ -235,7 +235,7 @@ public class Gamemanager {
 			canvas.drawText("分数", 160, 180, paint);
 			canvas.drawText(""+score, 230, 180, paint);
 			canvas.drawText("最高分", 160, 230, paint);
-			canvas.drawText(""+bastScore, 230, 230, paint);
+			canvas.drawText(""+bestScore, 230, 230, paint);
 			
 			
 			if(isNewScore){
@@ -247,11 +247,11 @@ public class Gamemanager {
 			
 			// Buttons are built on the first frame that draws their screen; the touch routing in
 			// onTouchEvent relies on them existing.
-			if(fillRestart == null){
+			if(failRestart == null){
 				Bitmap img = Tool.getImageFromAssetsFile("start.png");
- 				fillRestart = new Button((Tool.screenWidthC - buttonw) / 2, 350, buttonw, buttonh, 0xff66cdaa, 1, img);
+ 				failRestart = new Button((Tool.screenWidthC - buttonw) / 2, 350, buttonw, buttonh, 0xff66cdaa, 1, img);
 			}
-			fillRestart.draw(canvas);
+			failRestart.draw(canvas);
 			
 			if(backToMain == null){
 				Bitmap img = Tool.getImageFromAssetsFile("home.png");
@@ -906,8 +906,8 @@ public class Gamemanager {
 			isNewScore = false;
 			// The best score is written only when beaten, so an unchanged record causes no file
 			// write.
-			if(score > bastScore){
-				bastScore = score;
+			if(score > bestScore){
+				bestScore = score;
 				saveGameData();
 				isNewScore = true;
 			}
@@ -973,8 +973,8 @@ public class Gamemanager {
 			switch (currentGamestate)
 			{
 			case STATE_GAME_FAIL:
-				if(fillRestart != null){
-					fillRestart.onTouchEvent(event);
+				if(failRestart != null){
+					failRestart.onTouchEvent(event);
 				}
 				if(backToMain != null){
 					backToMain.onTouchEvent(event);
@@ -1020,7 +1020,7 @@ public class Gamemanager {
 		}else{
 			tempData[1] = 0;
 		}
-		intToBytes(tempData, 5, bastScore);
+		intToBytes(tempData, 5, bestScore);
 		FileOutputStream fos = null;
 		try
 		{
@@ -1083,7 +1083,7 @@ public class Gamemanager {
 			isSoundopen = false;
 		}
 		// Read big-endian to match intToBytes.
-		bastScore = bytesToInt(tempData, 5, false);
+		bestScore = bytesToInt(tempData, 5, false);
 	}
 	
 	static void intToBytes(byte[] buf, int off, int v) {

@@ -48,7 +48,7 @@ public class MainActivityTest {
 	public void start(){
 		// Gamemanager's statics outlive a test in Robolectric's sandbox
 		ReflectionHelpers.setStaticField(Gamemanager.class, "gameManager", null);
-		Gamemanager.bastScore = 0;
+		Gamemanager.bestScore = 0;
 		Gamemanager.isSoundopen = true;
 		launch();
 	}
@@ -186,7 +186,7 @@ public class MainActivityTest {
 		Gamemanager.score = 3;
 		wait(6000);
 		assertEquals(Gamemanager.STATE_GAME_FAIL, Gamemanager.currentGamestate);
-		assertEquals(3, Gamemanager.bastScore);
+		assertEquals(3, Gamemanager.bestScore);
 		assertTrue(gm.isNewScore);
 		assertEquals(1, activity.ads.getShownCount());
 		frame();
@@ -212,10 +212,10 @@ public class MainActivityTest {
 		byte[] save = Files.readAllBytes(new File(activity.getFilesDir(), "gamedata.sav").toPath());
 		assertEquals(1024, save.length);
 		assertArrayEquals(new byte[] { 0, 0, 0, 0, 0, 0, 0, 1, 44 }, Arrays.copyOf(save, 9));
-		Gamemanager.bastScore = 0;
+		Gamemanager.bestScore = 0;
 		Gamemanager.isSoundopen = true;
 		launch();
-		assertEquals(300, Gamemanager.bastScore);
+		assertEquals(300, Gamemanager.bestScore);
 		assertFalse(Gamemanager.isSoundopen);
 	}
 
@@ -238,7 +238,7 @@ public class MainActivityTest {
 		out.close();
 		Gamemanager.isSoundopen = false;
 		launch();
-		assertEquals(7, Gamemanager.bastScore);
+		assertEquals(7, Gamemanager.bestScore);
 		assertTrue(Gamemanager.isSoundopen);
 	}
 
