@@ -543,7 +543,6 @@ public class Gamemanager {
 	}
 	/**检测碰撞*/
 	private boolean checkCollide(){
-		boolean isColl = false;
 		for (int i = 0; i < vblock.size(); i++)
 		{
 			Block block = vblock.elementAt(i);
@@ -554,8 +553,7 @@ public class Gamemanager {
 					//落在下方的方块上
 					playerY = block.y;
 					playerChangeState(STATE_PLAYER_RUN);
-					isColl = true;
-					return isColl;
+					return true;
 				}else if(Tool.isRectInRect(block.x, block.y, block.w, block.h, playerx, playerY - playerH, playerW, playerH)){
 					//方块撞到了玩家
 					if(block.y < playerY){
@@ -564,7 +562,7 @@ public class Gamemanager {
 				}
 			}
 		}
-		return isColl;
+		return false;
 	}
 	/**玩家状态改变*/
 	private void playerChangeState(int state){
@@ -698,8 +696,7 @@ public class Gamemanager {
 			vblock.addElement(block);
 			//下节奏方块
 			block = new Block(lastBlockwX, blockfy + blockoffy, blockw + blockwran, Tool.screenHeight);
-			int color = rndColor;
-			block.setColor(color);
+			block.setColor(rndColor);
 			vblock.addElement(block);
 			//获取下一个方块的X坐标
 			lastBlockwX += block.w + blockoffx + offxran;
@@ -1098,12 +1095,12 @@ public class Gamemanager {
 	static int bytesToInt(byte buf[], int offset, boolean littleEndian) {
 		int v = 0;
 		if (littleEndian) {
-			v = (int) (((buf[offset + 3] & 0xff) << 24)
+			v = (((buf[offset + 3] & 0xff) << 24)
 					| ((buf[offset + 2] & 0xff) << 16)
 					| ((buf[offset + 1] & 0xff) << 8) | (buf[offset] & 0xff));
 		} else {
 			// Masking with 0xff stops negative bytes from sign-extending.
-			v = (int) (((buf[offset] & 0xff) << 24)
+			v = (((buf[offset] & 0xff) << 24)
 					| ((buf[offset + 1] & 0xff) << 16)
 					| ((buf[offset + 2] & 0xff) << 8) | (buf[offset + 3] & 0xff));
 		}
