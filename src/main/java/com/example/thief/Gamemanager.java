@@ -701,9 +701,8 @@ public class Gamemanager {
 			//获取下一个方块的X坐标
 			lastBlockwX += block.w + blockoffx + offxran;
 		}
-		// 2 is STATE_PLAYER_JUMP_UP, so every run opens with a jump, which counts as the first of
-		// the two allowed.
-		playerChangeState(2);
+		// Every run opens with a jump, which counts as the first of the two allowed.
+		playerChangeState(STATE_PLAYER_JUMP_UP);
 		SoundManager.PlayEffect(SoundManager.LoadSoundEffect("sound/go.mp3"), false);
 	}
 
@@ -917,8 +916,8 @@ public class Gamemanager {
 			saveGameData();
 			break;
 		case STATE_GAME_READY:
-			// Picks the ground colour, 0..4, for the next run.
-			firstColorIndex = new Random().nextInt(5);
+			// Picks the ground colour for the next run.
+			firstColorIndex = new Random().nextInt(color.length);
 			initPlayerData();
 			break;
 		case STATE_GAME_LOADING:
